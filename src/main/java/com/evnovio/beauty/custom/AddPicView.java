@@ -396,7 +396,7 @@ public class AddPicView extends ViewGroup {
     }
 
     @Override
-    protected void startActivityForResult(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // Uses the fragment so the result reaches the fragment. Otherwise the context must be an
         // Activity, or the cast throws.
         if (mTargetFragment != null) {

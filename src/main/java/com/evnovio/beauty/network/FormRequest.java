@@ -1,6 +1,7 @@
 package com.evnovio.beauty.network;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -25,6 +26,7 @@ public class FormRequest<T> extends Request<T> {
 	private Map<String, String> params;
 	private Type type;
 	private Class<T> cls;
+	private long cacheTime;
 
 	/**
 	 * Constructors without a method argument always send POST.
@@ -79,12 +81,12 @@ public class FormRequest<T> extends Request<T> {
 			if (cls != null) {
 				T dataResult = gson.fromJson(jsonString, cls);
 				result = Response.success(dataResult,
-						HttpHeaderParser.parseCacheHeaders(response));
+						parseCacheHeaders(response));
 
 			} else if (type != null) {
 				T dataResult = gson.fromJson(jsonString, type);
 				result = Response.success(dataResult,
-						HttpHeaderParser.parseCacheHeaders(response));
+						parseCacheHeaders(response));
 
 			} else {
 				// With neither cls nor type set, an error response is returned instead of
@@ -97,6 +99,23 @@ public class FormRequest<T> extends Request<T> {
 		}
 
 		return result;
+	}
+
+	/**
+	 * The parsed answer stays fresh in the cache for this many seconds, whatever the server's
+	 * cache headers say.
+	 */
+	public void setCacheTime(long cacheTime) {
+		this.cacheTime = cacheTime;
+	}
+
+	private Cache.Entry parseCacheHeaders(NetworkResponse response) {
+		Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+		if (cacheTime > 0 && entry != null) {
+			entry.softTtl = System.currentTimeMillis() + cacheTime * 1000;
+			entry.ttl = entry.softTtl;
+		}
+		return entry;
 	}
 
 	@Override
