@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evnovio.beauty.application.MBApplication;
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +91,27 @@ public abstract class AppTest {
 			throw new AssertionError("started " + intent);
 		}
 		return start(cls, intent);
+	}
+
+	/** Sends a form to the server stand-in as another client of it would. */
+	protected static String post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.beauty.example" + path)
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A vertical drag across the view, as a finger makes it. */
+	protected static void drag(View view, float fromY, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, 50,
+					fromY + (toY - fromY) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library, which no registry serves: only the members the app
  * calls. A vertical drag past a threshold at the top of the refreshable view calls
- * onPullDownToRefresh, at its end onPullUpToRefresh; onRefreshComplete ends the refreshing state.
+ * onPullDownToRefresh, at its end onPullUpToRefresh; no pull starts again until
+ * onRefreshComplete ends the refreshing state.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -24,6 +25,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener2<T> mOnRefreshListener;
 	private float mDownY;
 	private int mPull = PULL_NONE;
+	private boolean mRefreshing;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,15 +54,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void onRefreshComplete() {
+		mRefreshing = false;
 		mIndicator.setText("下拉刷新");
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	/** Follows a vertical drag; true once it has become a pull that this view handles. */
+	private boolean track(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = event.getY();
 			mPull = PULL_NONE;
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && mPull == PULL_NONE && !mRefreshing) {
 			float dy = event.getY() - mDownY;
 			if (dy > mTouchSlop && isReadyForPullDown()) {
 				mPull = PULL_DOWN;
@@ -72,21 +75,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return track(event);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		if (action == MotionEvent.ACTION_UP && mOnRefreshListener != null
+		if (track(event) && action == MotionEvent.ACTION_UP && mOnRefreshListener != null
 				&& Math.abs(event.getY() - mDownY) > 3 * mTouchSlop) {
+			mRefreshing = true;
 			if (mPull == PULL_DOWN) {
 				mIndicator.setText("正在刷新···");
 				mOnRefreshListener.onPullDownToRefresh(this);
-			} else if (mPull == PULL_UP) {
+			} else {
 				mOnRefreshListener.onPullUpToRefresh(this);
 			}
 		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mPull = PULL_NONE;
 		}
-		return mPull != PULL_NONE;
+		return true;
 	}
 
 	public interface OnRefreshListener2<V extends View> {
