@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.RequestQueueUtil;
@@ -20,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +118,27 @@ public abstract class AppTest {
 					fromY + (toY - fromY) * i / 4, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	/** A picture on the device, copied from a seed picture, and the picker's URI for it. */
+	protected static Uri picture(String seedName) throws Exception {
+		Robolectric.setupContentProvider(PictureProvider.class, PictureProvider.AUTHORITY);
+		File file = File.createTempFile("picked", ".png");
+		try (InputStream in = AppTest.class.getResourceAsStream("/pictures/" + seedName + ".png")) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return Uri.parse("content://" + PictureProvider.AUTHORITY + file.getPath());
+	}
+
+	/** Answers the picker that the activity started last with the picture. */
+	protected static void answerPicker(Activity activity, Uri picture) {
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {
