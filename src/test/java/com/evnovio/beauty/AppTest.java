@@ -13,7 +13,11 @@ import android.widget.EditText;
 
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.RequestQueueUtil;
+import com.evnovio.beauty.comm.respentity.ExecResultModel;
+import com.evnovio.beauty.comm.respentity.UserInfoModel;
 import com.evnovio.beauty.server.BeautyServer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +101,16 @@ public abstract class AppTest {
 			throw new AssertionError("started " + intent);
 		}
 		return start(cls, intent);
+	}
+
+	/** Logs the account in as the app does, through the server stand-in. */
+	protected static UserInfoModel login(String phone, String password) throws Exception {
+		ExecResultModel<UserInfoModel> result = new Gson().fromJson(
+				post("/mobile/login", "mobilePhone=" + phone + "&password=" + password),
+				new TypeToken<ExecResultModel<UserInfoModel>>() {
+				}.getType());
+		MBApplication.setUserInfo(result.getData());
+		return result.getData();
 	}
 
 	/** Sends a form to the server stand-in as another client of it would. */

@@ -136,8 +136,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 				mAddressModel = new AddressModel();
 				mAddressModel = getAddress
 						.getAddress(EditUserInfoActivity.this);
-				// Names are compared after trim. Only the province is selected here, and the city
-				// and district follow through onItemSelected.
+				// Names are compared after trim. Only the province is selected here, on the main
+				// thread that owns the views, and the city and district follow through
+				// onItemSelected.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				if (mAddressModel.getProvinceName() != null) {
 					for (int i = 0; i < mProvinceList.size(); i++) {
 						if (mProvinceList.get(i).getName().trim()
@@ -145,6 +149,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 							mSpinnerProvince.setSelection(i);
 					}
 				}
+					}
+				});
 			} catch (Exception e) {
 			}
 		}
