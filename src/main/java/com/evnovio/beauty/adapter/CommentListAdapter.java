@@ -115,6 +115,8 @@ public class CommentListAdapter extends BaseAdapter {
 					.findViewById(R.id.txt_comment_time);
 			holder.imgPublishComment = (ImageView) convertView
 					.findViewById(R.id.img_publish_comment);
+			holder.imgDeleteComment = (ImageView) convertView
+					.findViewById(R.id.img_delete_comment);
 
 			holder.listSubComment = (ListView) convertView
 					.findViewById(R.id.list_sub_comment);
@@ -179,6 +181,14 @@ public class CommentListAdapter extends BaseAdapter {
 		// bind so a recycled icon never carries an earlier row's model.
 		holder.imgPublishComment.setTag(commentModel);
 		holder.imgPublishComment.setOnClickListener(mOnClickListener);
+
+		// Only the logged-in user's own comments can be deleted. The delete icon carries the
+		// comment and its position for deleteComment.
+		holder.imgDeleteComment.setVisibility(commentModel.getUserId() == getUserId() ? View.VISIBLE
+				: View.GONE);
+		holder.imgDeleteComment.setTag(commentModel);
+		holder.imgDeleteComment.setTag(R.id.item_position, position);
+		holder.imgDeleteComment.setOnClickListener(deleteComment);
 
 	}
 

@@ -152,7 +152,8 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
         mGridBuyHerveLeger.setAdapter(new ArrayAdapter<String>(this, R.layout.hair_availability_item, R.id.txt_hair_item,
                 getResources().getStringArray(R.array.array_buy_herve_leger)));
         mCollectApi = new CollectApi();
-        // check是否已经收藏
+        // check是否已经收藏; the shared flag starts from "not collected" for this product.
+        setCollectState(false, mImgCollect, mTxtCollect);
         if (MBApplication.getUserInfo() != null) {
             mCollectApi.collectStatus(mProductId, MBApplication.getUserInfo()
                     .getId(), new CheckCollect(mImgCollect, mTxtCollect));
