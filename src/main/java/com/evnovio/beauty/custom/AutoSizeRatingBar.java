@@ -120,14 +120,19 @@ public class AutoSizeRatingBar extends View
 
         for (int i = 0; i < mProgress; i++)
         {
-            bitmapMatrix.setTranslate(mSteps * i, 0);
+            // The canvas moves to the star, so bitmapMatrix keeps the scale set in onMeasure.
+            canvas.save();
+            canvas.translate(mSteps * i, 0);
             canvas.drawBitmap(mSelected, bitmapMatrix, mPaint);
+            canvas.restore();
         }
 
         for (int i = mProgress; i < mRateCount; i++)
         {
-            bitmapMatrix.setTranslate(mSteps * i, 0);
+            canvas.save();
+            canvas.translate(mSteps * i, 0);
             canvas.drawBitmap(mUnselected, bitmapMatrix, mPaint);
+            canvas.restore();
         }
     }
 }
