@@ -119,13 +119,6 @@ public class AccountTest extends AppTest {
 		tapAndExpect(register, R.id.btn_register_next, "验证码输入错误!");
 	}
 
-	private static void select(Spinner spinner, int position) {
-		waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-		settle();
-		spinner.setSelection(position);
-		settle();
-	}
-
 	@Test
 	public void designerFinishesRegistrationWithSalonPictures() throws Exception {
 		ReqRegisterDesigner designer = new ReqRegisterDesigner();

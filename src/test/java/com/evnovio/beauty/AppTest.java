@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.RequestQueueUtil;
@@ -149,6 +150,21 @@ public abstract class AppTest {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Picks a spinner entry once its list has arrived. A list that arrives again resets the pick,
+	 * so it is made again until it stays.
+	 */
+	protected static void select(Spinner spinner, int position) {
+		waitFor(() -> {
+			if (spinner.getAdapter() != null && spinner.getAdapter().getCount() > position) {
+				settle();
+				spinner.setSelection(position);
+				settle();
+			}
+			return spinner.getSelectedItemPosition() == position;
+		});
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -117,7 +117,7 @@ public class UserCenterTest extends AppTest {
 		answerPicker(edit, picture("client1"));
 		assertTrue(avatar.getDrawable() != null);
 
-		district.setSelection(3);
+		select(district, 3);
 		((RadioGroup) edit.findViewById(R.id.radio_choose_sex)).check(R.id.radio_woman);
 		type(edit, R.id.edit_user_name, "李大师");
 		click(edit, R.id.btn_affirm_register);
