@@ -132,9 +132,9 @@ public class AccountTest extends AppTest {
 
 		tapAndExpect(next, R.id.btn_affirm_register, "请选择省份!");
 		select(next.findViewById(R.id.spinner_province), 2);
-		select(next.findViewById(R.id.spinner_city), 1);
+		select(next.findViewById(R.id.spinner_city), 201);
 		tapAndExpect(next, R.id.btn_affirm_register, "请选择区域!");
-		select(next.findViewById(R.id.spinner_district), 1);
+		select(next.findViewById(R.id.spinner_district), 20101);
 		tapAndExpect(next, R.id.btn_affirm_register, "请输入沙龙名称!");
 		type(next, R.id.edit_salon_name, "新沙龙");
 		tapAndExpect(next, R.id.btn_affirm_register, "请输入沙龙地址!");

@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.RequestQueueUtil;
+import com.evnovio.beauty.comm.respentity.AreaModel;
 import com.evnovio.beauty.comm.respentity.ExecResultModel;
 import com.evnovio.beauty.comm.respentity.UserInfoModel;
 import com.evnovio.beauty.server.BeautyServer;
@@ -35,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +50,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
 	protected static BeautyServer sServer;
+	private static final Set<Object> sRequests = ConcurrentHashMap.newKeySet();
 
 	@Before
 	public void startServer() throws Exception {
@@ -55,6 +61,16 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
 		sServer.reset();
 		MBApplication.setUserInfo(null);
+		sRequests.clear();
+		RequestQueueUtil.getRequestQueue().addRequestEventListener((request, event) -> {
+			if (request instanceof ImageRequest) {
+				return;
+			} else if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+				sRequests.add(request);
+			} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+				sRequests.remove(request);
+			}
+		});
 	}
 
 	@After
@@ -84,10 +100,14 @@ public abstract class AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Lets pending answers arrive for a while, for checks that nothing changes. */
+	/** Waits until every data request the app sent has been answered and nothing new was sent. */
 	protected static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
+		int[] quiet = { 0 };
+		try {
+			waitFor(() -> (sRequests.isEmpty() ? ++quiet[0] : (quiet[0] = 0)) >= 5);
+		} catch (AssertionError e) {
+			throw new AssertionError("still waiting for " + sRequests);
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -152,19 +172,29 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The id of the area a spinner shows, or -1 before its list has arrived. */
+	protected static int selectedId(Spinner spinner) {
+		return spinner.getSelectedItem() == null ? -1 : ((AreaModel) spinner.getSelectedItem()).getId();
+	}
+
 	/**
-	 * Picks a spinner entry once its list has arrived. A list that arrives again resets the pick,
-	 * so it is made again until it stays.
+	 * Picks an area once the spinner's list holds it and the screen is quiet. A list that arrives
+	 * again resets the pick, so it is made again until it stays.
 	 */
-	protected static void select(Spinner spinner, int position) {
-		waitFor(() -> {
-			if (spinner.getAdapter() != null && spinner.getAdapter().getCount() > position) {
+	protected static void select(Spinner spinner, int areaId) {
+		do {
+			waitFor(() -> {
 				settle();
-				spinner.setSelection(position);
-				settle();
-			}
-			return spinner.getSelectedItemPosition() == position;
-		});
+				for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+					if (((AreaModel) spinner.getAdapter().getItem(i)).getId() == areaId) {
+						spinner.setSelection(i);
+						settle();
+						break;
+					}
+				}
+				return selectedId(spinner) == areaId;
+			});
+		} while (selectedId(spinner) != areaId);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evnovio.beauty.application.MBApplication;
-import com.evnovio.beauty.comm.respentity.AreaModel;
 import com.evnovio.beauty.comm.respentity.ProductionModel;
 import com.evnovio.beauty.custom.AddPicView;
 import com.evnovio.beauty.custom.AutoSizeGridView;
@@ -96,10 +95,6 @@ public class UserCenterTest extends AppTest {
 		assertEquals(0, home.getIntExtra("action", -1));
 	}
 
-	private static int selectedId(Spinner spinner) {
-		return spinner.getSelectedItem() == null ? -1 : ((AreaModel) spinner.getSelectedItem()).getId();
-	}
-
 	@Test
 	public void editPreselectsSavedAreasAndSavesWithNewAvatar() throws Exception {
 		login("13800000001", "123456");
@@ -117,7 +112,7 @@ public class UserCenterTest extends AppTest {
 		answerPicker(edit, picture("client1"));
 		assertTrue(avatar.getDrawable() != null);
 
-		select(district, 3);
+		select(district, 10103);
 		((RadioGroup) edit.findViewById(R.id.radio_choose_sex)).check(R.id.radio_woman);
 		type(edit, R.id.edit_user_name, "李大师");
 		click(edit, R.id.btn_affirm_register);
