@@ -193,8 +193,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> names().size() == 1 && mGrid.getAdapter().getCount() > 0);
 		assertEquals("浙江省", text(R.id.txt_province));
 
-		MBApplication.setUserInfo(new com.google.gson.Gson().fromJson("{\"id\":1,\"type\":1}",
-				com.evnovio.beauty.comm.respentity.UserInfoModel.class));
+		login("13800000001", "123456");
 		click(other, R.id.img_own);
 		assertEquals(UserCenterActivity.class.getName(),
 				shadowOf(other).getNextStartedActivity().getComponent().getClassName());

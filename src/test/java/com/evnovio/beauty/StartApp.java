@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.etsy.android.grid.util.DynamicHeightImageView;
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.respentity.DesignerItemModel;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -51,7 +52,8 @@ public class StartApp extends AppTest {
 		}
 		System.out.print("首页（" + sort.getText() + "）:\n" + shown);
 		assertTrue(shown.toString().startsWith("李发艺"));
-		settle();
+		DynamicHeightImageView picture = grid.getChildAt(1).findViewById(R.id.img_designer);
+		waitFor(() -> picture.getHeightRatio() > 0);
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
