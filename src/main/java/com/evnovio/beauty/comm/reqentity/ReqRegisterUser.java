@@ -1,12 +1,15 @@
 package com.evnovio.beauty.comm.reqentity;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Client registration request.
+ * Client registration request; a designer's registration adds the salon to it.
  */
-public class ReqRegisterUser implements ReqData {
+public class ReqRegisterUser implements ReqData, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     //真实姓名
     private String name;
@@ -41,6 +44,10 @@ public class ReqRegisterUser implements ReqData {
 
     public void setMobilePhone(String mobilePhone) {
         this.mobilePhone = mobilePhone;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public void setIconUrl(String iconUrl) {
