@@ -43,8 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app in Robolectric against the server stand-in: one server per test JVM, fresh seed
- * data and logged-out app state for each test.
+ * Runs the app in Robolectric against the server stand-in: one server per Robolectric sandbox,
+ * fresh seed data and logged-out app state for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

@@ -8,6 +8,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,7 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mIndicator = new TextView(context);
-		mIndicator.setGravity(android.view.Gravity.CENTER);
+		mIndicator.setGravity(Gravity.CENTER);
 		mIndicator.setPadding(0, mTouchSlop, 0, mTouchSlop);
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
