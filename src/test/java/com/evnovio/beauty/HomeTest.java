@@ -1,6 +1,7 @@
 package com.evnovio.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
 import com.etsy.android.grid.StaggeredGridView;
 import com.evnovio.beauty.application.MBApplication;
+import com.evnovio.beauty.comm.HomePageApi;
+import com.evnovio.beauty.comm.RequestQueueUtil;
 import com.evnovio.beauty.comm.respentity.DesignerItemModel;
 import com.evnovio.beauty.ui.DesignerInfoActivity;
 import com.evnovio.beauty.ui.IntegralActivity;
@@ -125,6 +129,17 @@ public class HomeTest extends AppTest {
 		// The first entry is the "any" placeholder.
 		pick(R.id.txt_province, 0);
 		waitFor(() -> names().size() == 3);
+	}
+
+	@Test
+	public void areaListsStayFreshInTheCacheForAMonth() {
+		startHome();
+		settle();
+		Cache.Entry provinces = RequestQueueUtil.getRequestQueue().getCache()
+				.get("http://api.service.example/area/province?");
+		long month = HomePageApi.ONE_MONTH * 1000;
+		assertTrue(provinces.softTtl > System.currentTimeMillis() + month - 60000);
+		assertFalse(provinces.isExpired());
 	}
 
 	@Test
