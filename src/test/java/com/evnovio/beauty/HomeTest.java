@@ -68,8 +68,9 @@ public class HomeTest extends AppTest {
 		return ((TextView) mActivity.findViewById(id)).getText().toString();
 	}
 
-	/** Taps the filter until its list has arrived and picks an entry of its dialog. */
+	/** Once the screen is quiet, taps the filter until its list has arrived and picks an entry. */
 	private void pick(int id, int which) {
+		settle();
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		waitFor(() -> {
 			click(mActivity, id);
