@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * The logged-in designer's center: profile and its links, points page, profile editing and works,
  * with the server stand-in answering.
@@ -164,13 +166,17 @@ public class UserCenterTest extends AppTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 		DeviceGeocoder.sAddress = DeviceGeocoder.address("杭州市上城区", "浙江省", "杭州市", "上城区", 30.27, 120.15);
+		DeviceGeocoder.sAnswer = new CountDownLatch(1);
 		try {
 			EditUserInfoActivity edit = start(EditUserInfoActivity.class, new Intent());
+			settle();
+			DeviceGeocoder.sAnswer.countDown();
 			waitFor(() -> selectedId(edit.findViewById(R.id.spinner_province)) == 2
 					&& selectedId(edit.findViewById(R.id.spinner_city)) == 201
 					&& selectedId(edit.findViewById(R.id.spinner_district)) == 20102);
 		} finally {
 			DeviceGeocoder.sAddress = null;
+			DeviceGeocoder.sAnswer = null;
 		}
 	}
 
