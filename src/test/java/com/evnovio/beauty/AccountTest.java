@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import com.evnovio.beauty.application.MBApplication;
 import com.evnovio.beauty.comm.reqentity.ReqRegisterDesigner;

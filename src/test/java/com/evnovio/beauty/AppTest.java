@@ -144,6 +144,17 @@ public abstract class AppTest {
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** Waits until the server stand-in's answer to the form contains the text. */
+	protected static void waitForServer(String path, String form, String text) {
+		waitFor(() -> {
+			try {
+				return post(path, form).contains(text);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** A vertical drag across the view, as a finger makes it. */
 	protected static void drag(View view, float fromY, float toY) {
 		long now = SystemClock.uptimeMillis();

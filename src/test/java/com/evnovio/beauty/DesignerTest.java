@@ -81,22 +81,10 @@ public class DesignerTest extends AppTest {
 		waitFor(() -> text(R.id.txt_careful).equals("取消关注"));
 		tap(R.id.txt_careful);
 		assertEquals("关注", text(R.id.txt_careful));
-		waitFor(() -> {
-			try {
-				return post("/careful/carefulStatus", "userId=2&designerId=1").contains("false");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForServer("/careful/carefulStatus", "userId=2&designerId=1", "false");
 		tap(R.id.txt_careful);
 		assertEquals("取消关注", text(R.id.txt_careful));
-		waitFor(() -> {
-			try {
-				return post("/careful/carefulStatus", "userId=2&designerId=1").contains("true");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForServer("/careful/carefulStatus", "userId=2&designerId=1", "true");
 	}
 
 	@Test

@@ -131,22 +131,10 @@ public class WorkTest extends AppTest {
 		assertEquals("收藏", text(R.id.txt_collect));
 		click(mActivity, R.id.linear_collect);
 		assertEquals("取消收藏", text(R.id.txt_collect));
-		waitFor(() -> {
-			try {
-				return post("/collect/collectStatus", "userId=2&productId=3").contains("true");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForServer("/collect/collectStatus", "userId=2&productId=3", "true");
 		click(mActivity, R.id.img_collect);
 		assertEquals("收藏", text(R.id.txt_collect));
-		waitFor(() -> {
-			try {
-				return post("/collect/collectStatus", "userId=2&productId=3").contains("false");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitForServer("/collect/collectStatus", "userId=2&productId=3", "false");
 	}
 
 	@Test
