@@ -102,11 +102,16 @@ public class ListsTest extends AppTest {
 	@Test
 	public void newCommentMarkerShowsOnlyInTheCommentedList() {
 		List<ProductionModel> works = List.of(new Gson().fromJson(
-				"{\"id\":3,\"name\":\"温柔长卷\",\"hasNewComment\":true}", ProductionModel.class));
+				"{\"id\":3,\"name\":\"温柔长卷\",\"hasNewComment\":true}", ProductionModel.class),
+				new Gson().fromJson("{\"id\":4,\"name\":\"清爽短发\"}", ProductionModel.class));
 		Activity activity = start(MainActivity.class, new Intent());
 		View designerPage = new ProductionListAdapter(activity, works, 0).getView(0, null, null);
-		View commentedList = new ProductionListAdapter(activity, works, 1).getView(0, null, null);
+		ProductionListAdapter commented = new ProductionListAdapter(activity, works, 1);
+		View commentedRow = commented.getView(0, null, null);
 		assertEquals(View.GONE, designerPage.findViewById(R.id.new_message).getVisibility());
-		assertEquals(View.VISIBLE, commentedList.findViewById(R.id.new_message).getVisibility());
+		assertEquals(View.VISIBLE, commentedRow.findViewById(R.id.new_message).getVisibility());
+		// The grid hands the marked row back for the unmarked work.
+		commented.getView(1, commentedRow, null);
+		assertEquals(View.GONE, commentedRow.findViewById(R.id.new_message).getVisibility());
 	}
 }

@@ -106,10 +106,11 @@ public class ProductionListAdapter extends BaseAdapter {
 		hoderView.mTxtAgreeCount.setText(productionModel.getAgreeCount() + "");
 		hoderView.mTxtProductionName.setText(productionModel.getName());
 		
-		// This is the only place the marker's visibility is set. Its starting visibility comes
-		// from the production_item layout.
+		// A recycled row may hold another work's marker, so it is hidden unless this work has one.
 		if(productionModel.isHasNewComment() && mRequestType == 1) {
 			hoderView.messageView.setVisibility(View.VISIBLE);
+		} else {
+			hoderView.messageView.setVisibility(View.GONE);
 		}
 	}
 
