@@ -133,7 +133,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			// Without the server's default, the first page loads in the current order and closes
+			// the dialog.
+			mDesignerItemPage.init();
 		}
 
 	};

@@ -74,6 +74,8 @@ public class AccountTest extends AppTest {
 		click(register, R.id.txt_upload_image);
 		answerPicker(register, avatar);
 		assertNotNull(((ImageView) register.findViewById(R.id.txt_upload_image)).getDrawable());
+		click(register, R.id.txt_upload_image);
+		answerPicker(register, Uri.parse(picture("designer1") + "?cloud"));
 
 		type(register, R.id.edit_user_phone, "13712345678");
 		click(register, R.id.txt_get_code);
@@ -115,6 +117,15 @@ public class AccountTest extends AppTest {
 		tapAndExpect(register, R.id.btn_register_next, "请输入验证码!");
 		type(register, R.id.edit_verification_code, "000000");
 		tapAndExpect(register, R.id.btn_register_next, "验证码输入错误!");
+
+		// The phone is changed after its code was sent: the code does not register the new one.
+		click(register, R.id.txt_get_code);
+		waitForToast("验证码已发送,请注意查收!");
+		type(register, R.id.edit_user_phone, "13712345679");
+		type(register, R.id.edit_verification_code, sServer.getSentCode("13712345678"));
+		click(register, R.id.btn_register_next);
+		waitForToast("验证码错误");
+		assertNull(MBApplication.getUserInfo());
 	}
 
 	@Test
@@ -125,6 +136,8 @@ public class AccountTest extends AppTest {
 		designer.setSex(1);
 		designer.setMobilePhone("13711112222");
 		designer.setIconUrl(picture("designer3").getPath());
+		post("/mobile/get_validate_code", "mobilePhone=13711112222&type=1");
+		designer.setValidateCode(sServer.getSentCode("13711112222"));
 		RegisterNextActivity next = start(RegisterNextActivity.class,
 				new Intent().putExtra("registerDesigner", designer));
 

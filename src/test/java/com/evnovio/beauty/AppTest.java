@@ -58,7 +58,7 @@ public abstract class AppTest {
 			sServer = new BeautyServer(0);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+		setOnline(true);
 		sServer.reset();
 		MBApplication.setUserInfo(null);
 		sRequests.clear();
@@ -76,6 +76,11 @@ public abstract class AppTest {
 	@After
 	public void stopQueue() {
 		RequestQueueUtil.stop();
+	}
+
+	/** Offline, the app's requests go to a closed port on this machine and fail at once. */
+	protected static void setOnline(boolean online) {
+		System.setProperty("http.proxyPort", online ? String.valueOf(sServer.getPort()) : "1");
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -142,6 +147,12 @@ public abstract class AppTest {
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Registers a designer with the server stand-in, with the code it sent to the phone. */
+	protected static void registerDesigner(String phone, String form) throws Exception {
+		post("/mobile/get_validate_code", "mobilePhone=" + phone + "&type=1");
+		post("/designer/mobile/register", form + "&mobilePhone=" + phone + "&validateCode=" + sServer.getSentCode(phone));
 	}
 
 	/** Waits until the server stand-in's answer to the form contains the text. */

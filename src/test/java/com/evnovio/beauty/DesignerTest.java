@@ -65,6 +65,8 @@ public class DesignerTest extends AppTest {
 		assertEquals("作品集(2)", text(R.id.txt_production_list_title));
 		StaggeredGridView grid = mActivity.findViewById(R.id.grid_production);
 		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(null, 3, 0);
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
 		grid.performItemClick(null, 2, 0);
 		Intent work = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(ProductionShowActivity.class.getName(), work.getComponent().getClassName());

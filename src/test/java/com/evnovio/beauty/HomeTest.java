@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void pagesLoadMoreAndRefresh() throws Exception {
 		for (int i = 0; i < 9; i++) {
-			post("/designer/mobile/register", "mobilePhone=1370000000" + i + "&password=1&name=新人" + i);
+			registerDesigner("1370000000" + i, "password=1&name=新人" + i);
 		}
 		startHome();
 		assertEquals(10, names().size());
@@ -92,7 +93,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> names().size() == 12);
 		assertEquals("没有更多数据了", footer.getText().toString());
 
-		post("/designer/mobile/register", "mobilePhone=13799999999&password=1&name=最新");
+		registerDesigner("13799999999", "password=1&name=最新");
 		drag(mRefreshView, 100, 300);
 		waitFor(() -> names().size() == 10);
 		// Dragging up scrolls the grid to its end, where the pull-up loads the next page.
@@ -159,6 +160,12 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void sortsByThePickedOrder() {
+		// Without the server's default order, the first page still loads and closes the dialog.
+		setOnline(false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		setOnline(true);
 		startHome();
 		pick(R.id.txt_near, 0);
 		assertEquals("人气最高", text(R.id.txt_near));
@@ -204,7 +211,7 @@ public class HomeTest extends AppTest {
 		click(other, R.id.img_home);
 		Intent home = shadowOf(other).getNextStartedActivity();
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		post("/designer/mobile/register", "mobilePhone=13799999999&password=1&name=新人");
+		registerDesigner("13799999999", "password=1&name=新人");
 		mController.newIntent(home);
 		waitFor(() -> names().size() == 1 && mGrid.getAdapter().getCount() > 0);
 		assertEquals("浙江省", text(R.id.txt_province));

@@ -1,6 +1,7 @@
 package com.evnovio.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class ListsTest extends AppTest {
 	public void followedDesignersPageAndOpen() throws Exception {
 		login("13800000002", "123456");
 		for (int i = 0; i < 10; i++) {
-			post("/designer/mobile/register", "mobilePhone=1370000000" + i + "&password=1&name=新人" + i);
+			registerDesigner("1370000000" + i, "password=1&name=新人" + i);
 			post("/careful/addCareful", "userId=2&designerId=" + (1000 + i));
 		}
 		open(CarefulActivity.class, 10);
@@ -97,6 +98,7 @@ public class ListsTest extends AppTest {
 		Intent work = tap(2);
 		assertEquals(ProductionShowActivity.class.getName(), work.getComponent().getClassName());
 		assertEquals(3, work.getIntExtra("productId", 0));
+		assertNull(tap(3));
 	}
 
 	@Test

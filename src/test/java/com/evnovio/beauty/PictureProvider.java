@@ -13,7 +13,8 @@ import java.io.FileNotFoundException;
 
 /**
  * The device's picture store as the picker's result reaches the app: a content URI whose DATA
- * column gives the file path.
+ * column gives the file path. A URI with a query stands for a picture kept in the cloud, which has no
+ * file on the device and so no DATA column.
  */
 public class PictureProvider extends ContentProvider {
 
@@ -27,6 +28,9 @@ public class PictureProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
+		if (uri.getQuery() != null) {
+			return new MatrixCursor(new String[] { MediaStore.Images.Media.DISPLAY_NAME });
+		}
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 		cursor.addRow(new Object[] { uri.getPath() });
 		return cursor;

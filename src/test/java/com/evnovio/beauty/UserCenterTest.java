@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,6 +112,8 @@ public class UserCenterTest extends AppTest {
 		avatar.setImageDrawable(null);
 		answerPicker(edit, picture("client1"));
 		assertTrue(avatar.getDrawable() != null);
+		click(edit, R.id.txt_upload_image);
+		answerPicker(edit, Uri.parse(picture("designer3") + "?cloud"));
 
 		select(district, 10103);
 		((RadioGroup) edit.findViewById(R.id.radio_choose_sex)).check(R.id.radio_woman);
@@ -130,6 +133,12 @@ public class UserCenterTest extends AppTest {
 	@Test
 	public void editChecksNameAndAreasAndKeepsAnUnchangedAvatar() throws Exception {
 		login("13800000002", "123456");
+		setOnline(false);
+		EditUserInfoActivity unloaded = start(EditUserInfoActivity.class, new Intent());
+		settle();
+		unloaded.findViewById(R.id.btn_affirm_register).performClick();
+		assertEquals("请选择省份!", ShadowToast.getTextOfLatestToast());
+		setOnline(true);
 		EditUserInfoActivity edit = start(EditUserInfoActivity.class, new Intent());
 		Spinner province = edit.findViewById(R.id.spinner_province);
 		Spinner city = edit.findViewById(R.id.spinner_city);
@@ -155,7 +164,7 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void editWithoutSavedAreasPreselectsTheDeviceLocation() throws Exception {
-		post("/designer/mobile/register", "mobilePhone=13711112222&password=pw&name=新人&iconUrl=/pictures/designer3.png");
+		registerDesigner("13711112222", "password=pw&name=新人&iconUrl=/pictures/designer3.png");
 		login("13711112222", "pw");
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(30.27);

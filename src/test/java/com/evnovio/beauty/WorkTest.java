@@ -2,19 +2,27 @@ package com.evnovio.beauty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnovio.beauty.comm.ImageApi;
 import com.evnovio.beauty.comm.respentity.CommentModel;
+import com.evnovio.beauty.comm.respentity.ImageModel;
 import com.evnovio.beauty.custom.AddPicView;
 import com.evnovio.beauty.custom.AutoSizeGridView;
 import com.evnovio.beauty.ui.BrowsePic;
@@ -22,14 +30,21 @@ import com.evnovio.beauty.ui.LoginActivity;
 import com.evnovio.beauty.ui.ProductionShowActivity;
 import com.evnovio.beauty.ui.RotateImageActivity;
 import com.polites.android.GestureImageView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +127,8 @@ public class WorkTest extends AppTest {
 		click(mActivity, R.id.txt_agree);
 		waitFor(() -> text(R.id.txt_agree).equals("已赞"));
 		click(mActivity, R.id.img_agree);
-		waitForToast("您已经赞过了");
+		settle();
+		assertEquals(0, ShadowToast.shownToastCount());
 		open(3);
 		assertEquals("已赞", text(R.id.txt_agree));
 	}
@@ -162,12 +178,22 @@ public class WorkTest extends AppTest {
 
 		GridView pictures = first.findViewById(R.id.grid_comment_images);
 		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+		Intent browseIntent = shadowOf(mActivity).peekNextStartedActivity();
 		BrowsePic browse = next(mActivity, BrowsePic.class);
 		ViewPager pager = browse.findViewById(R.id.pager);
 		assertEquals(1, pager.getAdapter().getCount());
 		waitFor(() -> browse.findViewById(R.id.mbigimg) != null);
 		((GestureImageView) browse.findViewById(R.id.mbigimg)).performClick();
 		assertTrue(browse.isFinishing());
+
+		// The viewer comes back in a new process, its page restored from the saved state.
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(BrowsePic.class, browseIntent).setup().saveInstanceState(saved);
+		Field loader = BrowsePic.ArrayListFragment.class.getDeclaredField("imgFetcher");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		BrowsePic restored = Robolectric.buildActivity(BrowsePic.class, browseIntent).setup(saved).get();
+		waitFor(() -> ((GestureImageView) restored.findViewById(R.id.mbigimg)).getDrawable() != null);
 	}
 
 	@Test
@@ -181,14 +207,22 @@ public class WorkTest extends AppTest {
 		open(1);
 		waitFor(() -> comments().size() == 1);
 		ListView replies = commentRow(0).findViewById(R.id.list_sub_comment);
-		replies.getAdapter().getView(0, null, replies).findViewById(R.id.img_publish_comment).performClick();
+		View reply = replies.getAdapter().getView(0, null, replies).findViewById(R.id.img_publish_comment);
+		reply.performClick();
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.linear_comment_base_view).getVisibility());
 		type(mActivity, R.id.edit_comment_content, "同意");
+		// A reply the server never got keeps its text for another try.
+		setOnline(false);
+		click(mActivity, R.id.img_push_comment);
+		waitForToast("发布失败");
+		assertEquals("同意", text(R.id.edit_comment_content));
+		setOnline(true);
+		reply.performClick();
 		click(mActivity, R.id.img_push_comment);
 		waitForToast("发布成功");
 		assertEquals(View.GONE, mActivity.findViewById(R.id.linear_comment_base_view).getVisibility());
-		String reply = posted("同意");
-		assertTrue(reply, reply.contains("\"parentId\":1,") && reply.contains("\"replyUserName\":\"李发艺\""));
+		String posted = posted("同意");
+		assertTrue(posted, posted.contains("\"parentId\":1,") && posted.contains("\"replyUserName\":\"李发艺\""));
 	}
 
 	@Test
@@ -220,6 +254,9 @@ public class WorkTest extends AppTest {
 
 		AddPicView pictures = mActivity.findViewById(R.id.view_add_pic);
 		pictures.getChildAt(0).performClick();
+		answerPicker(mActivity, Uri.parse(picture("work2a") + "?cloud"));
+		assertNull(shadowOf(mActivity).peekNextStartedActivity());
+		pictures.getChildAt(0).performClick();
 		answerPicker(mActivity, picture("work2a"));
 		Intent rotateRequest = shadowOf(mActivity).peekNextStartedActivity();
 		RotateImageActivity rotate = next(mActivity, RotateImageActivity.class);
@@ -235,11 +272,58 @@ public class WorkTest extends AppTest {
 		click(mActivity, R.id.img_push_comment);
 		assertEquals(View.GONE, mActivity.findViewById(R.id.linear_comment_base_view).getVisibility());
 		waitFor(() -> comments().size() == 2);
+		assertTrue(pictures.getImageStatus().isEmpty());
+		assertEquals("插入图片0/8", text(R.id.txt_image_count));
 		String comment = posted("好看");
 		String path = comment.replaceAll(".*\"commentImgs\":\\[\"([^\"]+)\"\\].*", "$1");
 		BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(sServer.getUpload(path)));
 		assertEquals(180, uploaded.getWidth());
 		assertEquals(120, uploaded.getHeight());
 		assertFalse(comments().get(0).getCommentImgs().isEmpty());
+	}
+
+	@Test
+	public void turnScreenScalesALargePhotoDown() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		RotateImageActivity rotate = start(RotateImageActivity.class, new Intent().putExtra("image", photo.getPath()));
+		ImageView shown = rotate.findViewById(R.id.img_rotate);
+		waitFor(() -> shown.getDrawable() != null);
+		assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() < 1600);
+	}
+
+	@Test
+	public void uploadAnsweredWithAPageFailsThePicture() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		List<String> failed = new ArrayList<String>();
+		boolean[] finished = { false };
+		new ImageApi().uploadFiles(List.of(picture("work2a").getPath()), new ImageApi.UploadListener() {
+			public void uploadSuccess(ImageModel imageModel) {
+			}
+
+			public void uploadFail(String message, String imagePath) {
+				failed.add(imagePath);
+			}
+
+			public void uploadFinish() {
+				finished[0] = true;
+			}
+		});
+		try {
+			waitFor(() -> finished[0]);
+		} finally {
+			page.stop(0);
+		}
+		assertEquals(1, failed.size());
 	}
 }

@@ -2,8 +2,9 @@
  * Stand-in for the app's server, which can't be had here: a JDK HttpServer that answers the
  * app's URLs on every host (api.service.example, api.beauty.example, img.example) from data held
  * in memory and loaded from seed.json beside it. Runs reach it through the JVM's proxy setting.
- * Answers follow the app's model classes: accounts and validate codes, areas, designers (filtered,
- * sorted, paged ten to a page), works and likes, follows, collects, comments and pictures.
+ * Answers follow the app's model classes: accounts and validate codes (registration and password
+ * reset take the code last sent to the phone), areas, designers (filtered, sorted, paged ten to a
+ * page), works and likes, follows, collects, comments and pictures.
  */
 package com.evnovio.beauty.server;
 
@@ -179,8 +180,7 @@ public class BeautyServer {
 		case "/mobile/get_validate_code":
 			return validateCode(p.get("mobilePhone"), integer(p, "type"));
 		case "/check_validate_code":
-			String sent = mCodes.get(p.get("mobilePhone"));
-			return sent != null && sent.equals(p.get("validateCode")) ? code(0, "验证成功") : code(1, "验证码错误");
+			return sentTo(p) ? code(0, "验证成功") : code(1, "验证码错误");
 		case "/member/mobile/register":
 			return register(p, 0);
 		case "/designer/mobile/register":
@@ -191,6 +191,9 @@ public class BeautyServer {
 			Account owner = accountByPhone(p.get("mobilePhone"));
 			if (owner == null) {
 				return code(1, "该手机号未注册");
+			}
+			if (!sentTo(p)) {
+				return code(1, "验证码错误");
 			}
 			owner.password = p.get("password");
 			return code(0, "密码修改成功");
@@ -275,12 +278,21 @@ public class BeautyServer {
 		return answer;
 	}
 
+	/** Whether the form's validateCode is the one last sent to its mobilePhone. */
+	private boolean sentTo(Map<String, String> p) {
+		String sent = mCodes.get(p.get("mobilePhone"));
+		return sent != null && sent.equals(p.get("validateCode"));
+	}
+
 	private Object register(Map<String, String> p, int type) {
 		if (empty(p.get("mobilePhone")) || empty(p.get("password"))) {
 			return code(1, "手机号和密码不能为空");
 		}
 		if (accountByPhone(p.get("mobilePhone")) != null) {
 			return code(1, "该手机号已注册");
+		}
+		if (!sentTo(p)) {
+			return code(1, "验证码错误");
 		}
 		Account account = new Account();
 		account.id = mNextId++;

@@ -9,6 +9,7 @@ import com.evnovio.beauty.comm.respentity.ImageModel;
 import com.evnovio.beauty.custom.AddPicView;
 import com.evnovio.beauty.util.BitmapUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,12 +45,13 @@ public class ImageApi {
 	private String uploadFile(String requestURL,String imageName,int rotateAngle) {
 
 		String result = null;
+		HttpURLConnection con = null;
 
 		try {
 			File imageFile = new File(imageName);
 
 			URL url = new URL(requestURL);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
@@ -96,6 +98,11 @@ public class ImageApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			// Also closes the streams that an error left open.
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
 	}
@@ -185,7 +192,12 @@ public class ImageApi {
 		
 		private ImageModel getImageModel(String result){
 			Gson gson = new Gson();
-			ImageModel imageModel = gson.fromJson(result, ImageModel.class);
+			ImageModel imageModel = null;
+			try {
+				imageModel = gson.fromJson(result, ImageModel.class);
+			} catch (JsonSyntaxException e) {
+				// An answer that is not JSON, such as an error page, counts as a failed upload.
+			}
 			return imageModel;
 		}
 		

@@ -102,10 +102,11 @@ public class UserApi extends Comm{
 	/**
 	 * 忘记密码
 	 */
-	public void forgetPassword(String phone,String password,FormResponse<CodeModel> responseListener){
+	public void forgetPassword(String phone,String password,String validateCode,FormResponse<CodeModel> responseListener){
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("mobilePhone", phone);
 		paramsMap.put("password", password);
+		paramsMap.put("validateCode", validateCode);
 		createAndDoPostRequest("http://api.beauty.example/mobile/password/forget", 
 				paramsMap, responseListener, CodeModel.class);
 	}

@@ -45,7 +45,8 @@ public class AddPicView extends ViewGroup {
     private int mSpaceLen;
     private int mStepLen;
     /**
-     * Child count at the last layout. Children are repositioned only when this count changes.
+     * Child count at the last layout. Children are repositioned when this count changes or the view
+     * moves or resizes.
      */
     private int mCurCount;
 
@@ -110,8 +111,8 @@ public class AddPicView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        // With the same child count, a width change keeps the old positions.
-        if (mCurCount != (count)) {
+        // A width change moves the children as a new child does.
+        if (changed || mCurCount != (count)) {
             for (int i = 0; i < count; ++i) {
                 // Fills rows left to right. With 4 columns, index 5 goes to row 1, column 1.
                 layoutChild(getChildAt(i), i / mColumn, i % mColumn);
@@ -365,7 +366,6 @@ public class AddPicView extends ViewGroup {
         mImageCountChangeListener = imageCountChangeListener;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if(requestCode == ADD_PIC_CODE && resultCode == Activity.RESULT_OK && data != null) {
@@ -373,10 +373,15 @@ public class AddPicView extends ViewGroup {
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             // Looks up the file path behind the picked content URI.
             Cursor c = getContext().getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
+            // A picture with no file on the device, such as one kept in the cloud, can't be
+            // uploaded, so it is not taken.
+            if (c == null)
+                return;
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String picturePath = c.getString(columnIndex);
+            String picturePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
             c.close();
+            if (picturePath == null)
+                return;
             // With rotation on, the picture is added only after RotateImageActivity returns
             // "image" and "angle".
             if (mIsNeedRotate) {
@@ -395,7 +400,6 @@ public class AddPicView extends ViewGroup {
         }
     }
 
-    @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // Uses the fragment so the result reaches the fragment. Otherwise the context must be an
         // Activity, or the cast throws.

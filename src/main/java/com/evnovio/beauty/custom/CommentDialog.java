@@ -45,7 +45,9 @@ public class CommentDialog extends Dialog {
 	 */
 	private void setDialogStyle() {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.horizontalMargin = UnitUtil.dipToPx(20, getContext().getResources());
+		// The margin is a fraction of the screen width: 20dp of it.
+		lp.horizontalMargin = (float) UnitUtil.dipToPx(20, getContext().getResources())
+				/ getContext().getResources().getDisplayMetrics().widthPixels;
 		// The window fills the screen width, and its height follows the layout content.
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -110,7 +110,7 @@ public class BrowsePic extends FragmentActivity {
 		private GestureImageView img;
 		/**
 		 * Static, so it is shared by all instances: every page uses the loader passed to the most
-		 * recent newInstance call.
+		 * recent newInstance call. Pages restored in a new process get one of their own.
 		 */
 		private static ImageLoader imgFetcher;
 
@@ -140,6 +140,9 @@ public class BrowsePic extends FragmentActivity {
 			// 1080 pixels wide.
 			imgeSize = getResources().getDisplayMetrics().widthPixels / 2;
 			img = (GestureImageView) v.findViewById(R.id.mbigimg);
+			if (imgFetcher == null) {
+				imgFetcher = new ImageLoader(RequestQueueUtil.getRequestQueue(), new NoImageCache());
+			}
 			BitmapUtil.displayNoDefaultImageView(imgFetcher, picUrl, img,
 					imgeSize, imgeSize);
 			img.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class CommentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.production_comment_activity, container);
+        return inflater.inflate(R.layout.production_comment_activity, container, false);
     }
 
     @Override

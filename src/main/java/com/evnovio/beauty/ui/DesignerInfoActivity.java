@@ -72,7 +72,7 @@ public class DesignerInfoActivity extends BaseActivity {
 		// mProductionModels.
 		mGridProduction.addHeaderView(mDetailHeadView.getView());
 
-		// This empty 46dp footer adds blank space below the last item.
+		// This empty 46dp footer adds blank space below the last item; taps on it are ignored.
 		View bottomMarginView = new View(this);
 		StaggeredGridView.GridLayoutParams params = new StaggeredGridView.GridLayoutParams(
 				StaggeredGridView.GridLayoutParams.MATCH_PARENT,
@@ -86,7 +86,7 @@ public class DesignerInfoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 如果是头部第一项
-				if (position == 0)
+				if (position == 0 || position > mProductionModels.size())
 					return;
 
 				ProductionModel detailModel = mProductionModels

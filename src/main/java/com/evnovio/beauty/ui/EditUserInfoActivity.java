@@ -41,7 +41,8 @@ import com.evnovio.beauty.network.FormResponse;
 import com.evnovio.beauty.util.BitmapUtil;
 import com.evnovio.beauty.util.UnitUtil;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,11 +170,16 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 			Cursor c = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			c.moveToFirst();
-
+			// A picture with no file on the device, such as one kept in the cloud, can't be
+			// uploaded, so it is not taken.
+			if (c == null)
+				return;
 			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			picturePath = c.getString(columnIndex);
+			String path = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
 			c.close();
+			if (path == null)
+				return;
+			picturePath = path;
 
 			ContentResolver cr = getContentResolver();
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -181,11 +187,10 @@ public class EditUserInfoActivity extends BaseActivity implements
 			// 取样比例
 			options.inSampleSize = 2;
 			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(
-						cr.openInputStream(selectedImage), null, options);
+			try (InputStream in = cr.openInputStream(selectedImage)) {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
 				mTxtUploadImage.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 
 				e.printStackTrace();
 			}
@@ -224,14 +229,15 @@ public class EditUserInfoActivity extends BaseActivity implements
 					.getSelectedItem();
 			AreaModel cityMode = (AreaModel) mSpinnerCity.getSelectedItem();
 			AreaModel district = (AreaModel) mSpinnerDistrict.getSelectedItem();
-			// An id of 0 means the placeholder row is still selected, which counts as no choice.
+			// An id of 0 means the placeholder row is still selected, which counts as no choice, as
+			// does a list that has not arrived.
 			if (null == userName || "".equals(userName))
 				Toast.makeText(this, "请输入用户名称!", Toast.LENGTH_SHORT).show();
-			else if (provicenMode.getId() == 0)
+			else if (null == provicenMode || provicenMode.getId() == 0)
 				Toast.makeText(this, "请选择省份!", Toast.LENGTH_SHORT).show();
-			else if (cityMode.getId() == 0)
+			else if (null == cityMode || cityMode.getId() == 0)
 				Toast.makeText(this, "请选择城市!", Toast.LENGTH_SHORT).show();
-			else if (district.getId() == 0)
+			else if (null == district || district.getId() == 0)
 				Toast.makeText(this, "请选择区域!", Toast.LENGTH_SHORT).show();
 			else {
 				reqEditDesigner = new ReqEditDesigner();
@@ -328,7 +334,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(EditUserInfoActivity.this, "更新用户资料失败,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	};
 

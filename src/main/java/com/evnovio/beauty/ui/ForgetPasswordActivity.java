@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(ForgetPasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     }else {
                         UserApi userApi = new UserApi();
-                        userApi.forgetPassword(userPhone, newPassword1, forgetPasswordResponse);
+                        userApi.forgetPassword(userPhone, newPassword1, validateCode, forgetPasswordResponse);
                     }
                 }
 
@@ -125,6 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(ForgetPasswordActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -144,6 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(ForgetPasswordActivity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -155,12 +157,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 MBApplication.setUserInfo(response.getData());
                 Intent intent = new Intent(ForgetPasswordActivity.this, com.evnovio.beauty.ui.UserCenterActivity.class);
                 startActivity(intent);
+            }else{
+                Toast.makeText(ForgetPasswordActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            Toast.makeText(ForgetPasswordActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
         }
     };
 

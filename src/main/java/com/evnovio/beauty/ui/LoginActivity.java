@@ -118,6 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			mProgressDialog.dismiss();
 		}
 	};

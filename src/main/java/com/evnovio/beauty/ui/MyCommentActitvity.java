@@ -140,7 +140,8 @@ public class MyCommentActitvity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != 0) {
+				// Position 0 is the pull indicator and the last one the load-more footer.
+				if (position != 0 && position <= mProductionModels.size()) {
 					ProductionModel detailModel = mProductionModels
 							.get(position - 1);
 					Intent intent = new Intent(getBaseContext(),

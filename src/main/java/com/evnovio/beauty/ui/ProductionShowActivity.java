@@ -239,19 +239,18 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
                     startActivity(loginIntent);
                 } else {
                     // The icon, the text and mIsCollect flip before the request is sent.
-                    // CollectResult only shows a toast on failure and does not restore the
-                    // previous state.
+                    // CollectResult shows a toast on failure and puts the previous state back.
                     if (mIsCollect) {
                         // 取消收藏
                         setCollectState(false, mImgCollect, mTxtCollect);
                         mCollectApi.cancelCollect(mProductId,
                                 infoModel.getId(), new CollectResult(
-                                        "取消收藏失败"));
+                                        "取消收藏失败", true));
                     } else {
                         // 添加收藏
                         setCollectState(true, mImgCollect, mTxtCollect);
                         mCollectApi.addCollect(mProductId, infoModel.getId(),
-                                new CollectResult("添加收藏失败"));
+                                new CollectResult("添加收藏失败", false));
                     }
                 }
                 break;
@@ -301,18 +300,21 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
     /**
      * 取消收藏，添加收藏的 Volley请求 回调
      */
-    private static class CollectResult implements FormResponse<CodeModel> {
+    private class CollectResult implements FormResponse<CodeModel> {
 
         private String mMsg;
+        private boolean mWasCollect;
 
-        public CollectResult(String msg) {
+        public CollectResult(String msg, boolean wasCollect) {
             mMsg = msg;
+            mWasCollect = wasCollect;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             Toast.makeText(MBApplication.getContext(), mMsg,
                     Toast.LENGTH_SHORT).show();
+            setCollectState(mWasCollect, mImgCollect, mTxtCollect);
         }
 
         @Override
@@ -322,6 +324,7 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
             if (response.getCode() != 0) {
                 Toast.makeText(MBApplication.getContext(), response.getMsg(),
                         Toast.LENGTH_SHORT).show();
+                setCollectState(mWasCollect, mImgCollect, mTxtCollect);
             }
         }
 
@@ -384,9 +387,11 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
                         Toast.LENGTH_SHORT).show();
             }
             else {
-                // Only the icon and text change here. productionDetailModel keeps its earlier
-                // isAgreen value.
+                // The stored detail now says liked too, so another tap sends nothing.
                 setAgreeState(true);
+                if (productionDetailModel != null) {
+                    productionDetailModel.setAgreen(true);
+                }
             }
 
         }

@@ -48,9 +48,8 @@ public class ProductionShowFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // inflate with a non-null container attaches the layout to that container and returns the
-        // container, not the inflated layout.
-        return inflater.inflate(R.layout.production_show_fragment, container);
+        // The fragment manager attaches the returned layout to the container itself.
+        return inflater.inflate(R.layout.production_show_fragment, container, false);
     }
 
     /**
@@ -122,11 +121,12 @@ public class ProductionShowFragment extends BaseFragment {
 
     /**
      * Before onActivityCreated this only stores the list. Afterwards, new adapters replace the old
-     * ones and the thumbnail grid returns to the first item.
+     * ones and the thumbnail grid and the selection return to the first item.
      */
     public void setImages(List<String> images) {
         if (isViewInit) {
             mImages = images;
+            mCurSelected = 0;
             mBigPicAdapter = new BigPicAdapter(getActivity(), images);
             mSmallPicAdapter = new SmallPicAdapter(
                     getActivity(), mImages);

@@ -101,9 +101,6 @@ public class PushCommentView {
                                     new UploadImages(getReqComment(),
                                             mPublishComment, mProgressDialog));
                         }
-                        // getReqComment has already read the text in both branches, so clearing it
-                        // here does not affect the request.
-                        mEditCommentContent.setText("");
                     }
                     break;
             }
@@ -150,7 +147,11 @@ public class PushCommentView {
             // 刷新数据OK
             mProgressDialog.dismiss();
             // Code 0 is success. The comment list is refreshed only if a CommentFragment was set.
+            // The text and the pictures are kept for another try until the comment is posted.
             if (response.getCode() == 0) {
+                mEditCommentContent.setText("");
+                mViewAddPic.removeAllImges();
+                mCountChangeListener.imageCountChange(0, false);
                 Toast.makeText(MBApplication.getContext(), "发布成功",
                         Toast.LENGTH_SHORT).show();
                 if (mCommentFragment != null){
@@ -165,6 +166,7 @@ public class PushCommentView {
         @Override
         public void onErrorResponse(VolleyError error) {
             mProgressDialog.dismiss();
+            Toast.makeText(MBApplication.getContext(), "发布失败", Toast.LENGTH_SHORT).show();
         }
     };
 

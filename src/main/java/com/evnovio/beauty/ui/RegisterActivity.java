@@ -29,7 +29,8 @@ import com.evnovio.beauty.comm.respentity.UserInfoModel;
 import com.evnovio.beauty.network.FormResponse;
 import com.evnovio.beauty.util.RegexUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class RegisterActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -65,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -87,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -96,6 +97,8 @@ public class RegisterActivity extends BaseActivity implements
 				MBApplication.setUserInfo(response.getData());
 				Intent intent = new Intent(RegisterActivity.this, UserCenterActivity.class);
 				startActivity(intent);
+			} else {
+				Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -137,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(RegisterActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -220,6 +223,7 @@ public class RegisterActivity extends BaseActivity implements
 
 											registerDesigner
 													.setMobilePhone(userPhoneId);
+											registerDesigner.setValidateCode(verificationCodeId);
 
 											UserApi userApi = new UserApi();
 											userApi.registerUser(registerDesigner,
@@ -263,21 +267,25 @@ public class RegisterActivity extends BaseActivity implements
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
+			// A picture with no file on the device, such as one kept in the cloud, can't be
+			// uploaded, so it is not taken.
+			if (cursor == null)
+				return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
+			String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
+			if (path == null)
+				return;
+			picturePath = path;
 
 			ContentResolver cr = getContentResolver();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 2;
-			try {
-				Bitmap pictureBitmap = BitmapFactory.decodeStream(
-						cr.openInputStream(selectedImage), null, opts);
+			try (InputStream in = cr.openInputStream(selectedImage)) {
+				Bitmap pictureBitmap = BitmapFactory.decodeStream(in, null, opts);
 				mTxtUploadImage.setImageBitmap(pictureBitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -247,7 +247,7 @@ public class RegisterNextActivity extends BaseActivity implements AdapterView.On
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(RegisterNextActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -269,7 +269,7 @@ public class RegisterNextActivity extends BaseActivity implements AdapterView.On
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			Toast.makeText(RegisterNextActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -278,6 +278,8 @@ public class RegisterNextActivity extends BaseActivity implements AdapterView.On
 				MBApplication.setUserInfo(response.getData());
 				Intent intent = new Intent(RegisterNextActivity.this, UserCenterActivity.class);
 				startActivity(intent);
+			} else {
+				Toast.makeText(RegisterNextActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -292,11 +294,11 @@ public class RegisterNextActivity extends BaseActivity implements AdapterView.On
 			String salonName = mSalonName.getText().toString();
 			String salonAddress = mSalonAddress.getText().toString();
 			String salonAnnouncement = mSalonAnnouncement.getText().toString();
-			if(provicenMode.getId() == 0){
+			if(provicenMode == null || provicenMode.getId() == 0){
 				Toast.makeText(this, "请选择省份!", Toast.LENGTH_SHORT).show();
-			} else 	if(cityMode.getId() == 0){
+			} else 	if(cityMode == null || cityMode.getId() == 0){
 				Toast.makeText(this, "请选择城市!", Toast.LENGTH_SHORT).show();
-			} else 	if(district.getId() == 0){
+			} else 	if(district == null || district.getId() == 0){
 				Toast.makeText(this, "请选择区域!", Toast.LENGTH_SHORT).show();
 			} else 	if(salonName == null || "".equals(salonName)){
 				Toast.makeText(this, "请输入沙龙名称!", Toast.LENGTH_SHORT).show();

@@ -42,9 +42,9 @@ public class RotateImageActivity extends BaseActivity implements
 
 		int width = getResources().getDisplayMetrics().widthPixels;
 		if(imagePath != null && !imagePath.equals("")){
-			// Height 0 skips the sample-size reduction in BitmapUtil, so the file is decoded at
-			// full size.
-			BitmapUtil.displayNativeImageView(imagePath, mImgRotate, width, 0);
+			// The file is sampled down to about the screen's size.
+			BitmapUtil.displayNativeImageView(imagePath, mImgRotate, width,
+					getResources().getDisplayMetrics().heightPixels);
 		}
 	}
 

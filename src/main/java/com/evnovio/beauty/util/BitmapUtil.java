@@ -59,7 +59,7 @@ public class BitmapUtil {
 	
 	public static void displayNoDefaultImageView(ImageLoader imageLoader, String url,
 			ImageView imageView) {
-		displayImageView(imageLoader, url, imageView, 0, 0);
+		displayNoDefaultImageView(imageLoader, url, imageView, 0, 0);
 	}
 	
 	public static void displayNoDefaultImageView(ImageLoader imageLoader,

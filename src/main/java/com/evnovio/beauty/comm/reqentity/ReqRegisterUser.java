@@ -21,6 +21,8 @@ public class ReqRegisterUser implements ReqData, Serializable {
     private String mobilePhone;
     //头像
     private String iconUrl;
+    //验证码
+    private String validateCode;
 
     public void setName(String name) {
         this.name = name;
@@ -54,6 +56,10 @@ public class ReqRegisterUser implements ReqData, Serializable {
         this.iconUrl = iconUrl;
     }
 
+    public void setValidateCode(String validateCode) {
+        this.validateCode = validateCode;
+    }
+
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
@@ -63,6 +69,7 @@ public class ReqRegisterUser implements ReqData, Serializable {
         params.put("sex", sex);
         params.put("mobilePhone", mobilePhone);
         params.put("iconUrl", iconUrl);
+        params.put("validateCode", validateCode);
 
         return params;
     }

@@ -45,6 +45,10 @@ public class ProductionDetailModel {
         return agreen;
     }
 
+    public void setAgreen(boolean agreen) {
+        this.agreen = agreen;
+    }
+
     public List<String> getImage() {
         return image;
     }
