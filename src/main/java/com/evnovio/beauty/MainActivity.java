@@ -389,18 +389,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void initView() {
-		mEditSearch = (EditText) findView(R.id.edit_search);
-		mIBtn_Search = (ImageButton) findView(R.id.ibtn_search);
-		mTxtProvince = (TextView) findView(R.id.txt_province);
-		mTxtCity = (TextView) findView(R.id.txt_city);
-		mTxtDistrict = (TextView) findView(R.id.txt_district);
-		mTxtNear = (TextView) findView(R.id.txt_near);
+		mEditSearch = findView(R.id.edit_search);
+		mIBtn_Search = findView(R.id.ibtn_search);
+		mTxtProvince = findView(R.id.txt_province);
+		mTxtCity = findView(R.id.txt_city);
+		mTxtDistrict = findView(R.id.txt_district);
+		mTxtNear = findView(R.id.txt_near);
 		mTxtProvince.setOnClickListener(this);
 		mTxtCity.setOnClickListener(this);
 		mTxtDistrict.setOnClickListener(this);
 		mTxtNear.setOnClickListener(this);
 		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
-		mRefreshStaggeredGridView = (PullToRefreshStaggeredGridView) findView(R.id.grid_designer);
+		mRefreshStaggeredGridView = findView(R.id.grid_designer);
 		mGridView = mRefreshStaggeredGridView.getRefreshableView();
 		mGridView.addFooterView(mMoreView.getView());
 		mGridView.setAdapter(mDesignerListAdapter);

@@ -229,7 +229,7 @@ public class AddPicView extends ViewGroup {
         //we add before the last item(add icon)
         addView(imageItemView, getChildCount() - 1);
 
-        ViewHelper.setRotation((ImageView)imageItemView.getChildAt(0), imageStatus.getRotateAngle());
+        ViewHelper.setRotation(imageItemView.getChildAt(0), imageStatus.getRotateAngle());
 
         BitmapUtil.displayNativeImageView(
                 imageStatus.getImgePath(),

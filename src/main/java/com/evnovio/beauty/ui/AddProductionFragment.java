@@ -85,21 +85,21 @@ public class AddProductionFragment extends BaseFragment implements View.OnClickL
 		mProgressDialog.setMessage("请稍等·····");
 		mProgressDialog.setCancelable(false);
 		
-		mGridFeatureStyle=(AutoSizeGridView)findView(R.id.grid_feature_style);
-		mGridSuitFace=(AutoSizeGridView)findView(R.id.grid_suit_face);
-		mGridHairQuality=(AutoSizeGridView)findView(R.id.grid_hair_quality);
-		mGridHairQuantity=(AutoSizeGridView)findView(R.id.grid_hair_quantity);
-		mGridBuyHerveLeger=(AutoSizeGridView)findView(R.id.grid_buy_herve_leger);
-		mAddPicView=(AddPicView)findView(R.id.view_add_pic);
-		mEditProductionName=(EditText)findView(R.id.edit_production_name);
-		Button btnAddProduction=(Button)findView(R.id.btn_add_production);
+		mGridFeatureStyle=findView(R.id.grid_feature_style);
+		mGridSuitFace=findView(R.id.grid_suit_face);
+		mGridHairQuality=findView(R.id.grid_hair_quality);
+		mGridHairQuantity=findView(R.id.grid_hair_quantity);
+		mGridBuyHerveLeger=findView(R.id.grid_buy_herve_leger);
+		mAddPicView=findView(R.id.view_add_pic);
+		mEditProductionName=findView(R.id.edit_production_name);
+		Button btnAddProduction=findView(R.id.btn_add_production);
 		
-		mLinearShowAddView=(LinearLayout)findView(R.id.linear_show_add_view);
+		mLinearShowAddView=findView(R.id.linear_show_add_view);
 		
-		mLinearAddProduction=(LinearLayout)findView(R.id.linear_add_production);
-		mImgAddProduction=(ImageView)findView(R.id.img_add_production);
-		mTxtAddProduction=(TextView)findView(R.id.txt_add_production);
-		mListShowProduction=(ListView)findView(R.id.list_show_production);
+		mLinearAddProduction=findView(R.id.linear_add_production);
+		mImgAddProduction=findView(R.id.img_add_production);
+		mTxtAddProduction=findView(R.id.txt_add_production);
+		mListShowProduction=findView(R.id.list_show_production);
 		
 		// All five grids share one item layout and take their options from string arrays.
 		// getCheckItems later reports which options are checked.

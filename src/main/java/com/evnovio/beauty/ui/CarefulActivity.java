@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.volley.VolleyError;
@@ -120,7 +119,7 @@ public class CarefulActivity extends BaseActivity {
 				int position, long id) {
 			// The footer added in initView also receives clicks. The instanceof check ignores any
 			// row that is not a CarefullModel.
-			Object tem = ((Adapter) parent.getAdapter()).getItem(position);
+			Object tem = parent.getAdapter().getItem(position);
 			if (tem instanceof CarefullModel) {
 				CarefullModel itemModel = (CarefullModel) tem;
 				Intent intent = new Intent(CarefulActivity.this,
@@ -176,7 +175,7 @@ public class CarefulActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void initView() {
 		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
-		mRefreshStaggeredGridView = (PullToRefreshStaggeredGridView) findView(R.id.grid_designer);
+		mRefreshStaggeredGridView = findView(R.id.grid_designer);
 		mGridView = mRefreshStaggeredGridView.getRefreshableView();
 		mGridView.addFooterView(mMoreView.getView());
 		mGridView.setAdapter(mCarefulListAdapter);

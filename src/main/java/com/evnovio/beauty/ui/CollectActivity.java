@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.volley.VolleyError;
@@ -104,7 +103,7 @@ public class CollectActivity extends BaseActivity {
             // The footer added in initView is part of the adapter, and its item is not a
             // CollectModel. The instanceof check keeps footer taps from opening
             // ProductionShowActivity.
-            Object tem = ((Adapter) parent.getAdapter()).getItem(position);
+            Object tem = parent.getAdapter().getItem(position);
             if (tem instanceof CollectModel) {
                 CollectModel itemModel = (CollectModel) tem;
                 Intent intent = new Intent(getBaseContext(), ProductionShowActivity.class);
@@ -204,7 +203,7 @@ public class CollectActivity extends BaseActivity {
 
         mMoreView.setOnClickListener(mLoadMoreDesignerItems);
 
-        mRefreshStaggeredGridView = (PullToRefreshStaggeredGridView) findView(R.id.grid_designer);
+        mRefreshStaggeredGridView = findView(R.id.grid_designer);
 
         mGridView = mRefreshStaggeredGridView.getRefreshableView();
 

@@ -159,8 +159,8 @@ public class CommentFragment extends BaseFragment {
     }
 
     private void initView() {
-        mLinearNoData = (LinearLayout) findView(R.id.layout_no_data);
-        mListComment = (ListView) findView(R.id.list_production_comment);
+        mLinearNoData = findView(R.id.layout_no_data);
+        mListComment = findView(R.id.list_production_comment);
         mListComment.addFooterView(mLoadMoreView.getView());
         mListComment.setAdapter(mCommentListAdapter);
         // The list stays hidden until a response with data arrives.

@@ -66,7 +66,7 @@ public class DesignerInfoActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void initView() {
 		mDetailHeadView = new DesignerDetailHeadView(this);
-		mGridProduction = (StaggeredGridView) findView(R.id.grid_production);
+		mGridProduction = findView(R.id.grid_production);
 
 		// The header takes grid position 0, so every item position is one past its index in
 		// mProductionModels.

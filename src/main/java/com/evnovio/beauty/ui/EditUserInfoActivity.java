@@ -87,11 +87,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 		mSpinnerProvince = (Spinner) findViewById(R.id.spinner_province);
 		mSpinnerCity = (Spinner) findViewById(R.id.spinner_city);
 		mSpinnerDistrict = (Spinner) findViewById(R.id.spinner_district);
-		mEditUserName = (EditText) findView(R.id.edit_user_name);
-		mEditSalonAddress = (EditText) findView(R.id.edit_salon_address);
-		mRadioChooseSex = (RadioGroup) findView(R.id.radio_choose_sex);
+		mEditUserName = findView(R.id.edit_user_name);
+		mEditSalonAddress = findView(R.id.edit_salon_address);
+		mRadioChooseSex = findView(R.id.radio_choose_sex);
 		btn_affirm_register = (Button) findViewById(R.id.btn_affirm_register);
-		mTxtUploadImage = (ImageView) findView(R.id.txt_upload_image);
+		mTxtUploadImage = findView(R.id.txt_upload_image);
 
 		mSpinnerProvince.setOnItemSelectedListener(this);
 		mSpinnerCity.setOnItemSelectedListener(this);

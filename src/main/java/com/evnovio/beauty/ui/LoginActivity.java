@@ -44,12 +44,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void initView() {
 
-		mEditUserName = (EditText) findView(R.id.edit_user_name);
-		mEditPassword = (EditText) findView(R.id.edit_password);
+		mEditUserName = findView(R.id.edit_user_name);
+		mEditPassword = findView(R.id.edit_password);
 
-		Button btnLogin = (Button) findView(R.id.btn_login);
-		TextView txtRegister = (TextView) findView(R.id.txt_register);
-		TextView txtForgetPassword = (TextView) findView(R.id.txt_forget_password);
+		Button btnLogin = findView(R.id.btn_login);
+		TextView txtRegister = findView(R.id.txt_register);
+		TextView txtForgetPassword = findView(R.id.txt_forget_password);
 
 		txtRegister.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		txtForgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -27,8 +27,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_activity);
-		mTxtAddress = (TextView) findView(R.id.txt_map_address);
-		mTxtLatLng = (TextView) findView(R.id.txt_map_latlng);
+		mTxtAddress = findView(R.id.txt_map_address);
+		mTxtLatLng = findView(R.id.txt_map_latlng);
 		mGeoCoder = GeoCoder.newInstance();
 		mGeoCoder.setOnGetGeoCodeResultListener(this);
 		SearchType searchType = SearchTypeFactory.newInstance(getIntent());

@@ -130,7 +130,7 @@ public class MyCommentActitvity extends BaseActivity {
 	private void initView() {
 
 		mMoreView.setOnClickListener(mLoadMoreDesignerItems);
-		mRefreshStaggeredGridView = (PullToRefreshStaggeredGridView) findView(R.id.grid_designer);
+		mRefreshStaggeredGridView = findView(R.id.grid_designer);
 		mGridProduction = mRefreshStaggeredGridView.getRefreshableView();
 		mGridProduction.addFooterView(mMoreView.getView());
 		mGridProduction.setAdapter(mAdapter);

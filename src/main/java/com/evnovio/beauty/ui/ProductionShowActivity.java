@@ -110,12 +110,12 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
         // PushCommentView looks up its views in this activity's layout, so it must be created
         // after setContentView.
         mCommentView = new PushCommentView(this);
-        mTxtProductionName = (TextView) findView(R.id.txt_production_name);
-        mGridFeatureStyle = (AutoSizeGridView) findView(R.id.grid_feature_style);
-        mGridSuitFace = (AutoSizeGridView) findView(R.id.grid_suit_face);
-        mGridHairQuality = (AutoSizeGridView) findView(R.id.grid_hair_quality);
-        mGridHairQuantity = (AutoSizeGridView) findView(R.id.grid_hair_quantity);
-        mGridBuyHerveLeger = (AutoSizeGridView) findView(R.id.grid_buy_herve_leger);
+        mTxtProductionName = findView(R.id.txt_production_name);
+        mGridFeatureStyle = findView(R.id.grid_feature_style);
+        mGridSuitFace = findView(R.id.grid_suit_face);
+        mGridHairQuality = findView(R.id.grid_hair_quality);
+        mGridHairQuantity = findView(R.id.grid_hair_quantity);
+        mGridBuyHerveLeger = findView(R.id.grid_buy_herve_leger);
         linearAgree = (RelativeLayout) findViewById(R.id.linear_agree);
         mLinearCollect = (LinearLayout) findViewById(R.id.linear_collect);
         mImgCollect = (ImageView) findViewById(R.id.img_collect);
@@ -125,7 +125,7 @@ public class ProductionShowActivity extends BaseFragmentActivity implements
         mProductionShowFragment = (ProductionShowFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_show_pic);
         mCommentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_comment_list);
-        TextView txtPushComment = (TextView) findView(R.id.txt_push_comment);
+        TextView txtPushComment = findView(R.id.txt_push_comment);
         txtPushComment.setOnClickListener(this);
 
 

@@ -60,8 +60,8 @@ public class ProductionShowFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mPageBigPic = (ViewPager) findView(R.id.page_big_pic);
-        mGridSmallPic = (GridView) findView(R.id.grid_small_pic);
+        mPageBigPic = findView(R.id.page_big_pic);
+        mGridSmallPic = findView(R.id.grid_small_pic);
         mGridSmallPic.setOnItemClickListener(gridSelectedChanged);
         mPageBigPic.setOnPageChangeListener(pageSelectedChanged);
         // Without images, the pager and grid get no adapters until setImages is called.

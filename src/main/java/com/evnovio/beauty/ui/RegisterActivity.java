@@ -121,15 +121,15 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		mEditUserName = (EditText) findView(R.id.edit_user_name);
-		mTxtUploadImage = (ImageView) findView(R.id.txt_upload_image);
-		mEditPassword = (EditText) findView(R.id.edit_password);
-		mEditAffirmPassword = (EditText) findView(R.id.edit_affirm_password);
-		mRadioChooseSex = (RadioGroup) findView(R.id.radio_choose_sex);
-		mEditUserPhone = (EditText) findView(R.id.edit_user_phone);
-		mTxtGetCode = (TextView) findView(R.id.txt_get_code);
-		btnRegisterNext = (Button) findView(R.id.btn_register_next);
-		mEditVerificationCode = (EditText) findView(R.id.edit_verification_code);
+		mEditUserName = findView(R.id.edit_user_name);
+		mTxtUploadImage = findView(R.id.txt_upload_image);
+		mEditPassword = findView(R.id.edit_password);
+		mEditAffirmPassword = findView(R.id.edit_affirm_password);
+		mRadioChooseSex = findView(R.id.radio_choose_sex);
+		mEditUserPhone = findView(R.id.edit_user_phone);
+		mTxtGetCode = findView(R.id.txt_get_code);
+		btnRegisterNext = findView(R.id.btn_register_next);
+		mEditVerificationCode = findView(R.id.edit_verification_code);
 
 		mTxtGetCode.setOnClickListener(this);
 		btnRegisterNext.setOnClickListener(this);

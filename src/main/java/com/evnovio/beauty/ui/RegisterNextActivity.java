@@ -81,7 +81,7 @@ public class RegisterNextActivity extends BaseActivity implements AdapterView.On
 		mSalonAddress = (EditText)findViewById(R.id.edit_salon_address);
 		mSalonAnnouncement = (EditText)findViewById(R.id.edit_salon_announcement);
 		btnAffirmRegister = (Button)findViewById(R.id.btn_affirm_register);
-		mAddPicView = (AddPicView)findView(R.id.view_add_pic);
+		mAddPicView = findView(R.id.view_add_pic);
 		
 		mSpinnerProvince.setOnItemSelectedListener(this);
 		mSpinnerCity.setOnItemSelectedListener(this);

@@ -81,16 +81,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mImgDesignerHead = (ImageView) findView(R.id.img_designer_head);
-		mTxtDesignerName = (TextView) findView(R.id.txt_designer_name);
-		mTxtPhoneNumber = (TextView) findView(R.id.txt_phone_number);
-		mTxtLocation = (TextView) findView(R.id.txt_location);
-		mLinearAttention = (LinearLayout) findView(R.id.linear_attention);
-		mLinearCollect = (LinearLayout) findView(R.id.linear_collect);
-		mLinearComment = (LinearLayout) findView(R.id.linear_comment);
+		mImgDesignerHead = findView(R.id.img_designer_head);
+		mTxtDesignerName = findView(R.id.txt_designer_name);
+		mTxtPhoneNumber = findView(R.id.txt_phone_number);
+		mTxtLocation = findView(R.id.txt_location);
+		mLinearAttention = findView(R.id.linear_attention);
+		mLinearCollect = findView(R.id.linear_collect);
+		mLinearComment = findView(R.id.linear_comment);
 
-		Button btnEditUserInfo = (Button) findView(R.id.btn_edit_user_info);
-		Button btnLogout = (Button) findView(R.id.btn_logout);
+		Button btnEditUserInfo = findView(R.id.btn_edit_user_info);
+		Button btnLogout = findView(R.id.btn_logout);
 		btnEditUserInfo.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 
