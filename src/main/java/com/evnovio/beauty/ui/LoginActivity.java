@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.txt_register:
-			Intent intent3 = new Intent(this, RegisterActivity.class);
-			startActivity(intent3);
+			Intent registerIntent = new Intent(this, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.txt_forget_password:
 			Intent intent = new Intent(this, ForgetPasswordActivity.class);

@@ -178,32 +178,32 @@ public class RegisterActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 		} else if (v == btnRegisterNext) {
-			String nameId = mEditUserName.getText().toString();
-			String passwordId = mEditPassword.getText().toString();
-			String affirmId = mEditAffirmPassword.getText().toString();
+			String name = mEditUserName.getText().toString();
+			String password = mEditPassword.getText().toString();
+			String affirmPassword = mEditAffirmPassword.getText().toString();
 			int sexId = mRadioChooseSex.getCheckedRadioButtonId();
-			String userPhoneId = mEditUserPhone.getText().toString();
-			String verificationCodeId = mEditVerificationCode.getText().toString();
+			String userPhone = mEditUserPhone.getText().toString();
+			String verificationCode = mEditVerificationCode.getText().toString();
 
-			if (nameId != null && !"".equals(nameId)) {
-				if (passwordId != null && !"".equals(passwordId)) {
-					if (affirmId != null && !"".equals(affirmId)) {
-						if (!passwordId.equals(affirmId)) {
+			if (name != null && !"".equals(name)) {
+				if (password != null && !"".equals(password)) {
+					if (affirmPassword != null && !"".equals(affirmPassword)) {
+						if (!password.equals(affirmPassword)) {
 							Toast.makeText(RegisterActivity.this, "两次密码输入不一致!",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							if (userPhoneId != null
-									&& !"".equals(userPhoneId)) {
+							if (userPhone != null
+									&& !"".equals(userPhone)) {
 								if (!RegexUtils
-										.matcher(userPhoneId,
+										.matcher(userPhone,
 												"^0?(13[0-9]|15[012356789]|18[0-9]|14[57])[0-9]{8}$")) {
 									Toast.makeText(RegisterActivity.this,
 											" 手机号格式不正确, 请输入正确的手机号码!",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									if (verificationCodeId != null
-											&& !"".equals(verificationCodeId)) {
-										if (!verificationCodeId.equals(mValidateCode)) {
+									if (verificationCode != null
+											&& !"".equals(verificationCode)) {
+										if (!verificationCode.equals(mValidateCode)) {
 											Toast.makeText(RegisterActivity.this, "验证码输入错误!",
 													Toast.LENGTH_SHORT).show();
 										} else {
@@ -213,8 +213,8 @@ public class RegisterActivity extends BaseActivity implements
 											} else {
 												registerDesigner.setIconUrl(picturePath);
 											}
-											registerDesigner.setName(nameId);
-											registerDesigner.setPassword(passwordId);
+											registerDesigner.setName(name);
+											registerDesigner.setPassword(password);
 											if (R.id.radio_man == sexId) {
 												registerDesigner.setSex(0);
 											} else {
@@ -222,8 +222,8 @@ public class RegisterActivity extends BaseActivity implements
 											}
 
 											registerDesigner
-													.setMobilePhone(userPhoneId);
-											registerDesigner.setValidateCode(verificationCodeId);
+													.setMobilePhone(userPhone);
+											registerDesigner.setValidateCode(verificationCode);
 
 											UserApi userApi = new UserApi();
 											userApi.registerUser(registerDesigner,
