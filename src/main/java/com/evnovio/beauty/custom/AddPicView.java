@@ -112,7 +112,7 @@ public class AddPicView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
         // A width change moves the children as a new child does.
-        if (changed || mCurCount != (count)) {
+        if (changed || mCurCount != count) {
             for (int i = 0; i < count; ++i) {
                 // Fills rows left to right. With 4 columns, index 5 goes to row 1, column 1.
                 layoutChild(getChildAt(i), i / mColumn, i % mColumn);

@@ -231,13 +231,13 @@ public class CommentFragment extends BaseFragment {
             }
 
             mProgressDialog.dismiss();
-        };
+        }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             // A failed load keeps the comments already shown.
             Toast.makeText(MBApplication.getContext(), "\u8bc4\u8bba\u5217\u8868\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
             mProgressDialog.dismiss();
-        };
+        }
     };
 }
